@@ -25,10 +25,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.XmlReader;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Random;
@@ -203,6 +203,7 @@ public class GameStage extends Stage {
 
         addActor(moneyImg);
         addActor(moneyLabel);
+        addActor(moneyButton);
 
     }
 
@@ -281,7 +282,7 @@ public class GameStage extends Stage {
             ansTrue = level_element.getAttribute("ANSWERTRUE");
             ansFalse = level_element.getAttribute("ANSWERFALSE");
 
-        } catch (IOException e) {
+        } catch (SerializationException e) {
             e.printStackTrace();
         }
 
@@ -813,7 +814,6 @@ public class GameStage extends Stage {
                         // The counter counts levels passed, and showAds uses it to choose which ad
                         // to show.
                         Parameters.counterLvlForAds++;
-                        showAds();
 
                         group.clear();
                         flagImage.remove();
@@ -829,6 +829,8 @@ public class GameStage extends Stage {
                             @Override
                             public void run() {
                                 createNewGame();
+                                // After the new level, so the ad covers it.
+                                showAds();
                             }
                         }, 0);
                     } else {

@@ -25,10 +25,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.XmlReader;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Random;
@@ -213,6 +213,7 @@ public class GameStage extends Stage {
 
         addActor(moneyImg);
         addActor(moneyLabel);
+        addActor(moneyButton);
     }
 
     /**
@@ -282,10 +283,10 @@ public class GameStage extends Stage {
             }
             ansTrue = level_element.getAttribute("ANSWERTRUE");
             ansFalse = level_element.getAttribute("ANSWERFALSE");
-        } catch (IOException e) {
+        } catch (SerializationException e) {
             e.printStackTrace();
         }
-        // Runs even after an IOException; ansTrue and ansFalse are then null and createCells fails
+        // Runs even after a SerializationException; ansTrue and ansFalse are then null and createCells fails
         // on them.
         createCellsButtonsHelpers(question, ansTrue, ansFalse);
     }
@@ -789,7 +790,6 @@ public class GameStage extends Stage {
                     if (level != 10) {
                         // Counts finished levels so showAds can show an ad every third one.
                         Parameters.counterLvlForAds++;
-                        showAds();
                         group.clear();
                         questionLabel.remove();
                         rewardForLevel.remove();
@@ -804,6 +804,8 @@ public class GameStage extends Stage {
                             @Override
                             public void run() {
                                 createNewGame();
+                                // After the new level, so the ad covers it.
+                                showAds();
                             }
                         }, 0);
 
