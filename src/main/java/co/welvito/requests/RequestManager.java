@@ -170,8 +170,8 @@ public class RequestManager {
         if (opend_date == null || opend_date.length() == 0) {
             Date dt = new Date();
             // getTime() / 1000L is already a long division, e.g. 1500000000999 ms becomes
-            // 1500000000, so the round has nothing to round.
-            opend_date = String.valueOf(Math.round(dt.getTime() / 1000L));
+            // 1500000000; Math.round would take it as a float and move it by up to 64 s.
+            opend_date = String.valueOf(dt.getTime() / 1000L);
             Utilities.saveOpenDate(context, opend_date);
         }
         open_date = opend_date;

@@ -1,0 +1,9 @@
+// Stand-in for the MoPub native ads SDK (com.mopub.nativeads), which cannot be had here: only the
+// members this project calls, answering as described on MoPubNative.
+package com.mopub.nativeads;
+
+public class MoPubStaticNativeAdRenderer implements MoPubAdRenderer {
+
+    public MoPubStaticNativeAdRenderer(ViewBinder viewBinder) {
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the MoPub native ads SDK (com.mopub.nativeads), which cannot be had here: only the
+// members this project calls, answering as described on MoPubNative.
+package com.mopub.nativeads;
+
+public class NativeAd {
+
+    private final BaseNativeAd baseNativeAd;
+
+    public NativeAd(BaseNativeAd baseNativeAd) {
+        this.baseNativeAd = baseNativeAd;
+    }
+
+    public BaseNativeAd getBaseNativeAd() {
+        return baseNativeAd;
+    }
+}

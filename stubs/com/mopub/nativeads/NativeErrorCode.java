@@ -1,0 +1,7 @@
+// Stand-in for the MoPub native ads SDK (com.mopub.nativeads), which cannot be had here: only the
+// members this project calls, answering as described on MoPubNative.
+package com.mopub.nativeads;
+
+public enum NativeErrorCode {
+    NETWORK_NO_FILL
+}
