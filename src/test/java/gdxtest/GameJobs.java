@@ -7,10 +7,12 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -23,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.XmlReader;
 import com.sun.net.httpserver.HttpServer;
 import com.welvito.adceldkdemo.AdsPlatformResolver;
@@ -33,14 +36,27 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mockito.ArgumentCaptor;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.IntBuffer;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
@@ -55,6 +71,7 @@ import static org.mockito.Mockito.*;
 public abstract class GameJobs {
 
     private static HttpServer promo;
+    private HttpServer feed;
     private final int lastLevel;
     private final String packageName;
     private HeadlessApplication app;
@@ -128,6 +145,8 @@ public abstract class GameJobs {
     @After
     public void dispose() {
         if (game != null) game.dispose();
+        if (feed != null) feed.stop(0);
+        System.setProperty("http.proxyPort", String.valueOf(promo.getAddress().getPort()));
     }
 
     // ---------------------------------------------------------------------------------- jobs
@@ -181,6 +200,8 @@ public abstract class GameJobs {
         Stage stage = start();
         String answer = answer(1);
         TextButton[] cells = (TextButton[]) get(stage, "buttonResult");
+        float[] home = new float[cells.length];
+        for (int i = 0; i < cells.length; i++) home[i] = cells[i].getX();
         List<TextButton> wrong = new ArrayList<TextButton>();
         for (TextButton letter : letters(stage)) {
             if (wrong.size() < answer.length() && letter.getText().charAt(0) != answer.charAt(wrong.size())) wrong.add(letter);
@@ -190,7 +211,12 @@ public abstract class GameJobs {
         assertEquals(100, getStatic(stage, "money"));
         assertEquals(16 - answer.length(), letters(stage).size());
 
+        // checked again in mid-shake: the cells still end where they were
+        step(1);
+        tap(stage, cells[1]);
+        tap(stage, wrong.get(1));
         step(5);
+        for (int i = 0; i < cells.length; i++) assertEquals(home[i], cells[i].getX(), 0f);
         tap(stage, cells[1]);
         assertEquals("", cells[1].getText().toString());
         assertTrue(wrong.get(1).isVisible());
@@ -348,12 +374,19 @@ public abstract class GameJobs {
         tap(list, find(list, "buttonBack"));
         assertNotNull(find(list, lang("Levels")));
         assertNull(find(list, lang("SoundOff")));
+
+        // the list's skins leave the shared atlases to the asset manager
+        game.getScreen().dispose();
+        for (TextureAtlas atlas : ((AssetManager) call(game, "getManager")).getAll(TextureAtlas.class, new Array<TextureAtlas>())) {
+            assertEquals(1, atlas.getTextures().size);
+        }
     }
 
     @Test
     public void adsBetweenLevelsAndThePromoBanner() {
         Stage stage = start();
-        await(() -> ((List<?>) get(get(get(game, "loadScreen"), "crossPromo"), "spriteList")).size() == 3);
+        List<?> sprites = sprites();
+        await(() -> sprites.size() == 3 && !sprites.contains(null));
         solve(stage);
         step(10);
         tap(stage, find(stage, lang("Free")));
@@ -368,9 +401,18 @@ public abstract class GameJobs {
         await(() -> find(stage, lang("Level") + " 3") != null);
         assertTrue(log.toString().contains("Show cross promo ads"));
         // the promotion covers the new level: a tap on a letter opens its link, until X closes it
+        Actor image = null;
+        for (Actor actor : ((Group) stage.getRoot().getChildren().peek()).getChildren()) {
+            if (actor instanceof ImageButton && region(((ImageButton) actor).getStyle().imageUp) == null) image = actor;
+        }
         tap(stage, letters(stage).get(0));
         assertEquals(16, letters(stage).size());
-        verify(Gdx.net, times(2)).openURI(contains("store/apps/details?id="));
+        ArgumentCaptor<String> link = ArgumentCaptor.forClass(String.class);
+        verify(Gdx.net, times(2)).openURI(link.capture());
+        assertTrue(link.getValue().contains("store/apps/details?id="));
+        // the image shown is the one of the link it opens; the banner icon comes first
+        List<?> links = (List<?>) get(get(get(game, "loadScreen"), "crossPromo"), "linksList");
+        assertEquals(1 + links.indexOf(link.getValue()), sprites.indexOf(((TextureRegionDrawable) ((ImageButton) image).getStyle().imageUp).getRegion()));
         tap(stage, find(stage, "closeBanner"));
         assertNull(find(stage, "closeBanner"));
         String third = answer(3);
@@ -382,6 +424,34 @@ public abstract class GameJobs {
         tap(stage, find(stage, lang("Next")));
         await(() -> find(stage, lang("Level") + " 4") != null);
         assertTrue(log.toString().contains(GdxAppodeal.class.getSimpleName() + ": A pretend interstitial"));
+    }
+
+    @Test
+    public void promoImagesKeepTheirPlacesAndABrokenFeedStopsNothing() throws IOException {
+        // the first promo image arrives last, and still takes its link's place after the icon
+        CountDownLatch held = new CountDownLatch(1);
+        serve(held, Collections.<String, byte[]>emptyMap());
+        start();
+        List<?> sprites = sprites();
+        await(() -> sprites.stream().filter(Objects::nonNull).count() == 2);
+        assertNull(sprites.get(1));
+        Object second = sprites.get(2);
+        held.countDown();
+        await(() -> sprites.get(1) != null);
+        assertSame(second, sprites.get(2));
+        game.dispose();
+
+        // an ADSCOUNT that is no number, and an image too big for the buffer
+        Map<String, byte[]> bodies = new HashMap<String, byte[]>();
+        bodies.put("/crossPromo/promo.xml", "<PROMO><ADSCOUNT>two</ADSCOUNT><ITEM><LINK>l</LINK><TEXT>t</TEXT><IMAGENAME>big.png</IMAGENAME></ITEM></PROMO>".getBytes());
+        bodies.put("/crossPromo/big.png", new byte[1100000]);
+        serve(null, bodies);
+        Stage stage = start();
+        assertEquals(2, getStatic(stage, "CROSSPROMO_COUNT"));
+        // the icon arrives, and the download of the big image ends with its place left empty
+        await(() -> sprites().get(0) != null && Thread.getAllStackTraces().values().stream().noneMatch(frames ->
+                Arrays.stream(frames).anyMatch(frame -> frame.getClassName().startsWith(packageName + ".LoadCrossPromo"))));
+        assertNull(sprites().get(1));
     }
 
     @Test
@@ -419,6 +489,33 @@ public abstract class GameJobs {
         await(() -> game.getScreen().getClass().getSimpleName().equals("GameScreen"));
         step(1);
         return (Stage) get(game.getScreen(), "stage");
+    }
+
+    private List<?> sprites() {
+        return (List<?>) get(get(get(game, "loadScreen"), "crossPromo"), "spriteList");
+    }
+
+    /** Serves the stand-in's files as this test's proxy, some paths with the given bodies; promo1.png waits for held. */
+    private void serve(CountDownLatch held, Map<String, byte[]> bodies) throws IOException {
+        if (feed != null) feed.stop(0);
+        File root = new File("../../stubs/crosspromo/files");
+        feed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        feed.setExecutor(Executors.newCachedThreadPool());
+        feed.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            try {
+                if (held != null && path.endsWith("promo1.png")) held.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = bodies.containsKey(path) ? bodies.get(path) : Files.readAllBytes(new File(root, path).toPath());
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        feed.start();
+        System.setProperty("http.proxyPort", String.valueOf(feed.getAddress().getPort()));
     }
 
     private Preferences prefs() {

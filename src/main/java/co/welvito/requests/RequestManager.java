@@ -183,8 +183,8 @@ public class RequestManager {
     }
 
     /**
-     * Always returns null; the result reaches the caller only through the callback from the
-     * JsonLoader run in the background.
+     * Always returns null; the result reaches the caller only through the callback, from the
+     * JsonLoader run in the background, or at once when appTag can't be read.
      */
     public static JSONObject getCredentials(WelviToContext aContext, String appTag,
                                             int adType, ServerRequestCallback callback) {
@@ -193,7 +193,7 @@ public class RequestManager {
             //credentials = { user_id : user_password }
             String user_id, user_password;
             // appTag must look like "id:password"; with no ':' the second next() throws, and the
-            // outer catch turns that into a null return with no request sent.
+            // outer catch hands that to the callback as a failure, with no request sent.
             Scanner scan = new Scanner(appTag);
             scan.useDelimiter(":");
 
@@ -219,6 +219,7 @@ public class RequestManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailure(e.toString());
             return null;
         }
         return null;

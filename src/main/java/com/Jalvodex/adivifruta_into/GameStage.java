@@ -72,10 +72,10 @@ public class GameStage extends Stage {
         this.adsResolver = game.adsResolver;
         money = 100;
 
-        // Saved money is loaded only when a level has been saved. On a first run the balance
-        // starts at 100.
+        // Saved money is loaded once a balance has been saved, which hints, videos and the daily
+        // reward do before any level is solved. On a first run the balance starts at 100.
         prefs = Gdx.app.getPreferences("testPrefs");
-        if (prefs.getInteger("level") != 0)
+        if (prefs.contains("money"))
             money = prefs.getInteger("money");
 
         screenWidth = Gdx.graphics.getWidth();
@@ -713,9 +713,8 @@ public class GameStage extends Stage {
 
         if (error) {
             // Wrong answer: every cell shakes by width/16 left, then right, then back, 0.05 s per
-            // step. clearActions first keeps repeated checks from stacking shakes.
+            // step. A cell still shaking finishes its shake, so repeated checks do not stack shakes.
             for (int i = 0; i < charsSize; i++) {
-                buttonResult[i].clearActions();
                 if (buttonResult[i].getActions().size == 0)
                     buttonResult[i].addAction(Actions.sequence(
                             Actions.moveTo(buttonResult[i].getX() - Gdx.graphics.getWidth() / 16, buttonResult[i].getY(), .05f),
@@ -957,8 +956,9 @@ public class GameStage extends Stage {
                             str1 = charTrue.get(k).toString();
                             str2 = buttonResult[k].getText().toString();
                             if (!str1.equals(str2)) {
-                                // str3 is the wrong letter being replaced. A button with that
-                                // letter is shown again so it can still be used.
+                                // str3 is the wrong letter being replaced. The letter button that
+                                // put it there, recorded in numCheck, is shown again so it can
+                                // still be used.
                                 str3 = buttonResult[k].getText().toString();
 
                                 buttonResult[k].setTransform(true);
@@ -969,8 +969,6 @@ public class GameStage extends Stage {
                                 buttonResult[k].setStyle(helpStyle1);
                                 buttonResult[k].addAction(Actions.sequence(Actions.delay(.1f), Actions.scaleTo(1, 1, .1f)));
 
-                                numCheck[k] = -1;
-
                                 for (int i = 1; i < 17; i++) {
                                     str2 = buttonLetter[i].getText().toString();
                                     if (str1.equals(str2)) {
@@ -980,11 +978,12 @@ public class GameStage extends Stage {
                                 }
                                 for (int i = 1; i < 17; i++) {
                                     str2 = buttonLetter[i].getText().toString();
-                                    if (str3.equals(str2)) {
+                                    if (i == numCheck[k]) {
                                         buttonLetter[i].setVisible(true);
                                         break;
                                     }
                                 }
+                                numCheck[k] = -1;
                                 break;
                             }
                         }
@@ -1023,14 +1022,16 @@ public class GameStage extends Stage {
     }
 
     private void showCrossPromo() {
-        // Random index in 0 to size-1 of linksList. The same index reads spriteList, so both lists
-        // must be the same length and in the same order.
+        // Random index in 0 to size-1 of linksList. The promo images follow the banner icon in
+        // spriteList in the same order, so the image of link rnd sits as many places further as
+        // that list is longer.
         final int rnd = (int) (Math.random() * (game.loadScreen.crossPromo.linksList.size() - 1 + 1));
+        final int image = game.loadScreen.crossPromo.spriteList.size() - game.loadScreen.crossPromo.linksList.size() + rnd;
 
-        // An empty sprite list means no promo is shown. A null sprite at the index is also
-        // skipped.
-        if (game.loadScreen.crossPromo.spriteList.size() > 0) {
-            if (game.loadScreen.crossPromo.spriteList.get(rnd) != null) {
+        // No place for the image means no promo is shown. A null sprite there, not loaded yet, is
+        // also skipped.
+        if (image < game.loadScreen.crossPromo.spriteList.size()) {
+            if (game.loadScreen.crossPromo.spriteList.get(image) != null) {
                 final Group group = new Group();
                 Image background = new Image(backSkin.getDrawable("darkFon"));
                 // The dim background is twice the screen size and centred, so it covers the whole
@@ -1039,7 +1040,7 @@ public class GameStage extends Stage {
                 background.setPosition((screenWidth - (screenWidth * 2)) / 2, (screenHeight - (screenHeight * 2)) / 2);
                 background.setTouchable(Touchable.enabled);
 
-                ImageButton promoImage = new ImageButton(new TextureRegionDrawable(game.loadScreen.crossPromo.spriteList.get(rnd)));
+                ImageButton promoImage = new ImageButton(new TextureRegionDrawable(game.loadScreen.crossPromo.spriteList.get(image)));
                 promoImage.setPosition((screenWidth - promoImage.getWidth()) / 2, (screenHeight - promoImage.getHeight()) / 2);
                 promoImage.addListener(new InputListener() {
                     @Override
@@ -1099,9 +1100,9 @@ public class GameStage extends Stage {
     private Group showBottomBanner() {
         Group group = new Group();
         try {
-            // The banner is built only when the device reports a network connection. Otherwise the
-            // group stays empty.
-            if (game.gameInterface.isNetworkOnline()) {
+            // The banner is built only when the device reports a network connection and its icon
+            // has loaded. Otherwise the group stays empty.
+            if (game.gameInterface.isNetworkOnline() && game.loadScreen.crossPromo.spriteList.get(0) != null) {
                 Image bottomBanner = new Image(skin.getDrawable("bottomBanner"));
                 bottomBanner.setSize(screenWidth * 95 / 100, (screenWidth * 95 / 100) * 154 / 600);
                 // The banner image sits a quarter of its height below the bottom edge, so only its

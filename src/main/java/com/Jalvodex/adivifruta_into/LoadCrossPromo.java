@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.StreamUtils;
 import com.badlogic.gdx.utils.XmlReader;
 
@@ -38,7 +37,7 @@ public class LoadCrossPromo {
             URL url = new URL(filePath);
             BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
             XmlReader reader = new XmlReader();
-            XmlReader.Element xml_element = reader.parse(new InputStreamReader(url.openStream()));
+            XmlReader.Element xml_element = reader.parse(in);
             Iterator<XmlReader.Element> iterator_level = xml_element.getChildrenByName("ITEM").iterator();
             while (iterator_level.hasNext()) {
                 XmlReader.Element level_element = iterator_level.next();
@@ -50,12 +49,16 @@ public class LoadCrossPromo {
             in.close();
         } catch (MalformedURLException e) {
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
 
         }
     }
 
     void loadImage(final String imageName) {
+        // Each image keeps the place of its call (banner icon first, then the promos in link
+        // order), whatever order the downloads finish in; the place stays null until it arrives.
+        final int index = spriteList.size();
+        spriteList.add(null);
         new Thread(new Runnable() {
             private int download(byte[] out, String url) {
                 InputStream in = null;
@@ -102,7 +105,8 @@ public class LoadCrossPromo {
                         public void run() {
                             Texture texture = new Texture(potPixmap);
                             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                            spriteList.add(createScaledSprite(texture));
+                            potPixmap.dispose();
+                            spriteList.set(index, createScaledSprite(texture));
                         }
                     });
                 } catch(RuntimeException e) {
@@ -124,7 +128,7 @@ public class LoadCrossPromo {
             String lang = "es";
             URL url = new URL("http://203.0.113.10/bannerAds/bannerAds.xml");
             BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-            XmlReader.Element xml_element = new XmlReader().parse(new InputStreamReader(url.openStream()));
+            XmlReader.Element xml_element = new XmlReader().parse(in);
             Array<XmlReader.Element> xml_langs = xml_element.getChildrenByName("lang");
             boolean changeLang = false;
             for(XmlReader.Element el : xml_langs) {
@@ -139,7 +143,7 @@ public class LoadCrossPromo {
                     }
                 }
             }
-            if(changeLang) {
+            if(changeLang || bannerAdsContent.isEmpty()) {
                 for(XmlReader.Element el : xml_langs) {
                     if(el.getAttribute("key").equals("en")) {
                         Array<XmlReader.Element> xml_strings = el.getChildrenByName("string");
@@ -154,7 +158,7 @@ public class LoadCrossPromo {
             in.close();
         } catch (MalformedURLException e) {
 
-        } catch (IOException | SerializationException e) {
+        } catch (IOException | RuntimeException e) {
 
         }
     }

@@ -73,15 +73,14 @@ public class GameStage extends Stage {
 
         adsResolver = game.adsResolver;
 
-        // Starting balance for a fresh install; it is replaced by the saved balance once a level
-        // has been stored in preferences.
+        // Starting balance for a fresh install; it is replaced by the saved balance once one has
+        // been stored in preferences.
         money = 100;
 
         prefs = Gdx.app.getPreferences("testPrefs");
 
-        // A stored level of 0 (the value getInteger gives when the key is absent) means no level
-        // was ever completed, so no saved money is read.
-        if (prefs.getInteger("level") != 0) {
+        // Hints, videos and the daily reward save the balance before any level is completed.
+        if (prefs.contains("money")) {
             money = prefs.getInteger("money");
         }
 
@@ -702,9 +701,8 @@ public class GameStage extends Stage {
         }
         if(error == true) {
             for (i = 0; i < charsSize; i++) {
-                // Clears running actions first, so repeated wrong answers do not pile up shakes
-                // that leave the cells in the wrong place.
-                buttonResult[i].clearActions();
+                // A cell still shaking finishes its shake, so repeated wrong answers do not pile up
+                // shakes that leave the cells in the wrong place.
                 if(buttonResult[i].getActions().size == 0){
                     buttonResult[i].addAction(
                             Actions.sequence(
@@ -741,8 +739,8 @@ public class GameStage extends Stage {
             prefs.putInteger("level", Parameters.level);
             prefs.flush();
         }
-        // level now points to the next level; the checks against 10 below treat 10 as the last
-        // level.
+        // level now points to the next level; a next level of 10 below means the last level, 9,
+        // was solved.
         level += 1;
         moneyLabel.setText(Integer.toString(money));
         finalCheking = true;
@@ -948,10 +946,11 @@ public class GameStage extends Stage {
 
     private void showCrossPromo() {
 
-        // Random index from 0 to linksList.size() - 1, also used to index spriteList; both lists
-        // must be at least that long.
+        // Random index from 0 to linksList.size() - 1. The promo images follow the banner icon in
+        // spriteList, so the image of link rnd sits as many places further as that list is longer.
         final int rnd = (int) (Math.random() * ((game.loadScreen.crossPromo.linksList.size() - 1) + 1));
-        if(game.loadScreen.crossPromo.spriteList.size() > 0 && game.loadScreen.crossPromo.spriteList.get(rnd) != null) {
+        final int image = game.loadScreen.crossPromo.spriteList.size() - game.loadScreen.crossPromo.linksList.size() + rnd;
+        if(image < game.loadScreen.crossPromo.spriteList.size() && game.loadScreen.crossPromo.spriteList.get(image) != null) {
             final Group group = new Group();
 
             Image background = new Image(backSkin.getDrawable("darkFon"));
@@ -961,7 +960,7 @@ public class GameStage extends Stage {
             background.setPosition((screenWidth - screenWidth * 2) / 2, (screenHeight - screenHeight * 2) / 2);
             background.setTouchable(Touchable.enabled);
 
-            final ImageButton button = new ImageButton(new TextureRegionDrawable(game.loadScreen.crossPromo.spriteList.get(rnd)));
+            final ImageButton button = new ImageButton(new TextureRegionDrawable(game.loadScreen.crossPromo.spriteList.get(image)));
             button.setPosition((screenWidth - button.getWidth()) / 2, (screenHeight - button.getHeight()) / 2);
             button.addListener(new InputListener() {
                 @Override
@@ -1018,10 +1017,10 @@ public class GameStage extends Stage {
     private Group showBottomBanner() {
 
         final Group group = new Group();
-        // Without a network connection, or if any banner data is missing, an empty group is
-        // returned so the caller can add and remove it as normal.
+        // Without a network connection, or if any banner data or its icon is missing, an empty
+        // group is returned so the caller can add and remove it as normal.
         try{
-            if (game.gameInterface.isNetworkOnline()) {
+            if (game.gameInterface.isNetworkOnline() && game.loadScreen.crossPromo.spriteList.get(0) != null) {
                 Image bottomBanner = new Image(skin.getDrawable("bottomBanner"));
                 bottomBanner.setSize(screenWidth * 95/100, screenWidth * 95/100 * 154/600);
                 // The banner sticks out a quarter of its height below the screen edge.

@@ -55,7 +55,10 @@ public class LevelScreen  implements Screen{
     }
 
     private void createLevelMiniScreen() {
-        skin = new Skin(game.getManager().get("buttons.atlas", TextureAtlas.class));
+        // The skins take only the regions: the atlases stay the asset manager's, so dispose()
+        // leaves them loaded for the other screens.
+        skin = new Skin();
+        skin.addRegions(game.getManager().get("buttons.atlas", TextureAtlas.class));
         sound = game.getManager().get("sound/tap4.wav", Sound.class);
         midFont = (BitmapFont) game.getManager().get("SemiBoldSize2White.ttf", BitmapFont.class);
         smallFont = game.getManager().get("SemiBoldSize3White.ttf", BitmapFont.class);

@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.StreamUtils;
 import com.badlogic.gdx.utils.XmlReader;
 
@@ -34,7 +33,7 @@ public class LoadCrossPromo {
         try{
             URL url = new URL("http://203.0.113.10/crossPromo/promo.xml");
             BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-            XmlReader.Element xml_element = new XmlReader().parse(new InputStreamReader(url.openStream()));
+            XmlReader.Element xml_element = new XmlReader().parse(in);
 
             Iterator<XmlReader.Element> iterator_level = xml_element.getChildrenByName("ITEM").iterator();
             while (iterator_level.hasNext()){
@@ -50,12 +49,16 @@ public class LoadCrossPromo {
 
             in.close();
         } catch (MalformedURLException e) {
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
         }
     }
 
 
     void loadImage(final String imageName){
+        // Each image keeps the place of its call (banner icon first, then the promos in link
+        // order), whatever order the downloads finish in; the place stays null until it arrives.
+        final int index = spriteList.size();
+        spriteList.add(null);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -78,7 +81,8 @@ public class LoadCrossPromo {
 
                             Texture texture = new Texture(potPixmap);
                             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                            spriteList.add(createScaledSprite(texture));
+                            potPixmap.dispose();
+                            spriteList.set(index, createScaledSprite(texture));
                         }
                     });
 
@@ -101,6 +105,8 @@ public class LoadCrossPromo {
                         int length = input.read(temp, offset, temp.length - offset);
                         if (length == -1) return offset;
                         offset += length;
+                        // image does not fit into the buffer
+                        if (offset == temp.length) return 0;
                     }
                 } catch (Exception e) {
                     return 0;
@@ -130,7 +136,7 @@ public class LoadCrossPromo {
 
             URL url = new URL("http://203.0.113.10/bannerAds/bannerAds.xml");
             BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-            Array<XmlReader.Element> xml_langs = new XmlReader().parse(new InputStreamReader(url.openStream())).getChildrenByName("lang");
+            Array<XmlReader.Element> xml_langs = new XmlReader().parse(in).getChildrenByName("lang");
 
             boolean changeLang = false;
             for (XmlReader.Element el : xml_langs) {
@@ -147,7 +153,7 @@ public class LoadCrossPromo {
             }
 
             // Fall back to English when the chosen language has no strings
-            if (changeLang) {
+            if (changeLang || bannerAdsContent.isEmpty()) {
                 for (XmlReader.Element el : xml_langs) {
                     if (el.getAttribute("key").equals("en")) {
                         Array<XmlReader.Element> xml_strings = el.getChildrenByName("string");
@@ -163,7 +169,7 @@ public class LoadCrossPromo {
             in.close();
 
         } catch (MalformedURLException e) {
-        } catch (IOException | SerializationException e) {
+        } catch (IOException | RuntimeException e) {
         }
     }
 }
