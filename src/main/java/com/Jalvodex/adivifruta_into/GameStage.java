@@ -914,7 +914,7 @@ public class GameStage extends Stage {
      */
     public void help1() {
         if (money >= 30) {
-            String str1, str2, str3;
+            String str1, str2;
             minusMoney(30);
 
             TextButton.TextButtonStyle helpStyle1 = new TextButton.TextButtonStyle();
@@ -956,11 +956,6 @@ public class GameStage extends Stage {
                             str1 = charTrue.get(k).toString();
                             str2 = buttonResult[k].getText().toString();
                             if (!str1.equals(str2)) {
-                                // str3 is the wrong letter being replaced. The letter button that
-                                // put it there, recorded in numCheck, is shown again so it can
-                                // still be used.
-                                str3 = buttonResult[k].getText().toString();
-
                                 buttonResult[k].setTransform(true);
                                 buttonResult[k].setOrigin(1);
                                 buttonResult[k].addAction(Actions.sequence(Actions.scaleTo(.3f, .3f, .1f)));
@@ -976,13 +971,9 @@ public class GameStage extends Stage {
                                         break;
                                     }
                                 }
-                                for (int i = 1; i < 17; i++) {
-                                    str2 = buttonLetter[i].getText().toString();
-                                    if (i == numCheck[k]) {
-                                        buttonLetter[i].setVisible(true);
-                                        break;
-                                    }
-                                }
+                                // The letter button that put the wrong letter there, recorded in
+                                // numCheck, is shown again so it can still be used.
+                                buttonLetter[numCheck[k]].setVisible(true);
                                 numCheck[k] = -1;
                                 break;
                             }
