@@ -26,9 +26,9 @@ public abstract class BuilderDialog {
         this.extraText = extraText;
     }
 
-    public abstract Group createButtonLeft(Dialog dialog, BitmapFont microFont, Sound buttonSound);
+    public abstract Group createButtonLeft(Dialog dialog, BitmapFont font, Sound buttonSound);
 
-    public abstract Group createButtonRight(Dialog dialog, BitmapFont microFont, Sound buttonSound);
+    public abstract Group createButtonRight(Dialog dialog, BitmapFont font, Sound buttonSound);
 
     public abstract Group createText(BitmapFont textFont);
 }

@@ -102,7 +102,7 @@ public class BuilderDialogDailyReward extends BuilderDialog{
     }
 
     @Override
-    public Group createButtonLeft(final Dialog dialog, BitmapFont microFont2, final Sound sound){
+    public Group createButtonLeft(final Dialog dialog, BitmapFont font, final Sound sound){
         Group group = new Group();
 
         // For width 1080: 120 * 5/2 = 300 wide and 300 * 64/200 = 96 tall, matching the 200:64
@@ -112,7 +112,7 @@ public class BuilderDialogDailyReward extends BuilderDialog{
 
         TextButton.TextButtonStyle noStyle = new TextButton.TextButtonStyle();
         noStyle.up = skin.getDrawable("buttonDialog15");
-        noStyle.font = microFont2;
+        noStyle.font = font;
         final TextButton buttonNo = new TextButton(game.langStr.get("No"), noStyle);
         buttonNo.setSize(buttonWidth, buttonHeight);
         // Sits 1.5 ninths plus 2 units from the left edge and 4 units above the bottom of the
@@ -154,16 +154,16 @@ public class BuilderDialogDailyReward extends BuilderDialog{
     }
 
     @Override
-    public Group createButtonRight(final Dialog dialog, BitmapFont microFont2, final Sound sound){
+    public Group createButtonRight(final Dialog dialog, BitmapFont font, final Sound sound){
         Group group = new Group();
 
         float buttonWidth = (stage.screenWidth / 9) * 5/2;
         float buttonHeight = (buttonWidth * 64) / 200;
 
-        TextButton.TextButtonStyle noStyle = new TextButton.TextButtonStyle();
-        noStyle.up = skin.getDrawable("buttonDialogWatch");
-        noStyle.font = microFont2;
-        final TextButton buttonWatch= new TextButton(game.langStr.get("Watch"), noStyle);
+        TextButton.TextButtonStyle watchStyle = new TextButton.TextButtonStyle();
+        watchStyle.up = skin.getDrawable("buttonDialogWatch");
+        watchStyle.font = font;
+        final TextButton buttonWatch= new TextButton(game.langStr.get("Watch"), watchStyle);
         buttonWatch.setSize(buttonWidth, buttonHeight);
         // Mirror of the left button's x: same margin, measured from the right edge.
         buttonWatch.setPosition((stage.screenWidth - (buttonWidth)) - (stage.screenWidth / 9) * 3/2 - ((stage.screenWidth/81) * 2),

@@ -88,7 +88,7 @@ public class BuilderDialogNotMoney extends BuilderDialog{
     }
 
     @Override
-    public Group createButtonLeft(final Dialog dialog, BitmapFont microFont2, final Sound sound){
+    public Group createButtonLeft(final Dialog dialog, BitmapFont font, final Sound sound){
         Group group = new Group();
 
         float buttonWidth = (stage.screenWidth / 9) * 5/2;
@@ -96,7 +96,7 @@ public class BuilderDialogNotMoney extends BuilderDialog{
 
         TextButton.TextButtonStyle noStyle = new TextButton.TextButtonStyle();
         noStyle.up = skin.getDrawable("buttonDialog15");
-        noStyle.font = microFont2;
+        noStyle.font = font;
         final TextButton buttonNo = new TextButton(game.langStr.get("No"), noStyle);
         buttonNo.setSize(buttonWidth, buttonHeight);
         // Same position and size as the daily dialog's left button, so both dialogs share one
@@ -137,16 +137,16 @@ public class BuilderDialogNotMoney extends BuilderDialog{
     }
 
     @Override
-    public Group createButtonRight(final Dialog dialog, BitmapFont microFont2, final Sound sound){
+    public Group createButtonRight(final Dialog dialog, BitmapFont font, final Sound sound){
         Group group = new Group();
 
         float buttonWidth = (stage.screenWidth / 9) * 5/2;
         float buttonHeight = (buttonWidth * 64) / 200;
 
-        TextButton.TextButtonStyle noStyle = new TextButton.TextButtonStyle();
-        noStyle.up = skin.getDrawable("buttonDialogWatch");
-        noStyle.font = microFont2;
-        final TextButton buttonWatch= new TextButton(game.langStr.get("Watch"), noStyle);
+        TextButton.TextButtonStyle watchStyle = new TextButton.TextButtonStyle();
+        watchStyle.up = skin.getDrawable("buttonDialogWatch");
+        watchStyle.font = font;
+        final TextButton buttonWatch= new TextButton(game.langStr.get("Watch"), watchStyle);
         buttonWatch.setSize(buttonWidth, buttonHeight);
         buttonWatch.setPosition((stage.screenWidth - (buttonWidth)) - (stage.screenWidth / 9) * 3/2 - ((stage.screenWidth/81) * 2),
                 (stage.screenHeight- (stage.screenWidth * 73/100) * 379/529)/2 + (stage.screenWidth/81) * 4);

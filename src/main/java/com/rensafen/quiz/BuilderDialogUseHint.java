@@ -28,8 +28,8 @@ public class BuilderDialogUseHint extends BuilderDialog {
      */
     private boolean exitButton = false;
 
-    public BuilderDialogUseHint(QuizGame game, GameStage stage, Skin skin, boolean adsBought) {
-        super(game, stage, skin, adsBought);
+    public BuilderDialogUseHint(QuizGame game, GameStage stage, Skin skin, boolean extraText) {
+        super(game, stage, skin, extraText);
         this.game = game;
         this.stage = stage;
         this.skin = skin;
@@ -52,18 +52,17 @@ public class BuilderDialogUseHint extends BuilderDialog {
         // lamp hangs just under the top edge.
         imageLight.setPosition((stage.screenWidth - imageWidth) / 2, (stage.screenHeight - stage.screenWidth * 73 / 100 * 379 / 529) / 2 + stage.screenWidth * 73 / 100 * 379 / 529 - stage.screenWidth / 81 * 4 - imageHeight);
 
-        Label.LabelStyle labelStile = new Label.LabelStyle();
-        labelStile.font = labelFont;
-        Label consultatingLabel = new Label(game.langStr.get("UseHint"), labelStile);
+        Label.LabelStyle labelStyle = new Label.LabelStyle();
+        labelStyle.font = labelFont;
+        Label hintLabel = new Label(game.langStr.get("UseHint"), labelStyle);
         // Text box is 4/5 of panel width and half of panel height, centred horizontally.
-        consultatingLabel.setSize(stage.screenWidth * 73 / 100 * 4 / 5, stage.screenWidth * 73 / 100 * 379 / 529  / 2);
-        consultatingLabel.setPosition((stage.screenWidth - stage.screenWidth * 73 / 100 * 4 / 5) / 2, (stage.screenHeight - stage.screenWidth * 73 / 100 * 379 / 529 / 2) / 2 - stage.screenWidth / 81 * 2);
-        // 1 is Align.center.
-        consultatingLabel.setAlignment(1);
-        consultatingLabel.setWrap(true);
+        hintLabel.setSize(stage.screenWidth * 73 / 100 * 4 / 5, stage.screenWidth * 73 / 100 * 379 / 529  / 2);
+        hintLabel.setPosition((stage.screenWidth - stage.screenWidth * 73 / 100 * 4 / 5) / 2, (stage.screenHeight - stage.screenWidth * 73 / 100 * 379 / 529 / 2) / 2 - stage.screenWidth / 81 * 2);
+        hintLabel.setAlignment(Align.center);
+        hintLabel.setWrap(true);
 
         group.addActor(imageLight);
-        group.addActor(consultatingLabel);
+        group.addActor(hintLabel);
 
         return group;
     }

@@ -20,19 +20,19 @@ public class Dialog {
     private Skin backSkin;
     private Image darkFon;
 
-    public Dialog(BuilderDialog builderDialog, Skin inSkin, BitmapFont inFont1, BitmapFont inFont2, Sound sound) {
-        // The panel skin comes from the builder; inSkin is used only for the backdrop.
+    public Dialog(BuilderDialog builderDialog, Skin backSkin, BitmapFont midFont, BitmapFont buttonFont, Sound sound) {
+        // The panel skin comes from the builder; backSkin is used only for the backdrop.
         stage = builderDialog.stage;
         skin = builderDialog.skin;
-        backSkin = inSkin;
+        this.backSkin = backSkin;
         group = new Group();
         // The backdrop goes on the stage before the group, so it stays below the panel.
         createDarkFon();
         createPanel();
-        Group textGroup = builderDialog.createText(inFont2);
+        Group textGroup = builderDialog.createText(buttonFont);
         // The dialog passes itself so the button listeners can close it.
-        Group buttonLeft = builderDialog.createButtonLeft(this, inFont2, sound);
-        Group buttonRight = builderDialog.createButtonRight(this, inFont2, sound);
+        Group buttonLeft = builderDialog.createButtonLeft(this, buttonFont, sound);
+        Group buttonRight = builderDialog.createButtonRight(this, buttonFont, sound);
         group.addActor(textGroup);
         group.addActor(buttonLeft);
         group.addActor(buttonRight);
