@@ -54,14 +54,14 @@ public class GameStage extends Stage {
     float screenWidth, screenHeight;
     Skin skin, backSkin, skinFlag;
     BitmapFont midFont, smallFont, smallFont2, microFont, microFont2, bigFont;
-    boolean nextButtonCheck, finalCheking = false;
+    boolean nextButtonCheck, finalChecking = false;
     private Label levelLabel, moneyLabel, questionLabel;
     int[] numCheck;
     TextButton[] buttonLetter;
     TextButton[] buttonResult;
     private Image flagImage;
     ArrayList<Character> charTrue;
-    char[] charTruee;
+    char[] charTrueArray;
     Group group , allGroup, cellsGroup;
     int charsSize;
     boolean exitButton = false;
@@ -374,7 +374,7 @@ public class GameStage extends Stage {
         float positionY = ((screenWidth / 9) * 3 * 100 / 314) + ((screenWidth / 9) * 200 / 136) * 2 + ((screenWidth / 81) * 12);
         int i;
         charsSize = charTrue.size();
-        charTruee = new char[charsSize];
+        charTrueArray = new char[charsSize];
 
         int countSpace = 0;
 
@@ -393,7 +393,7 @@ public class GameStage extends Stage {
                 }
             }
 
-            charTruee[i] = charTrue.get(i);
+            charTrueArray[i] = charTrue.get(i);
             buttonResult[i] = new TextButton("", textButtonStyle);
             buttonResult[i].setSize(buttonSizeX, buttonSizeY);
             buttonResult[i].setPosition(positionX, positionY);
@@ -506,9 +506,6 @@ public class GameStage extends Stage {
                                 buttonResult[k].setText(String.valueOf(buttonLetter[j].getText()));
                                 buttonResult[k].setStyle(resultButtonStyleEnable);
                                 numCheck[k] = j;
-                                if(k == charsSize - 1){
-
-                                }
                                 buttonLetter[j].setVisible(false);
                                 break;
                             }
@@ -578,14 +575,14 @@ public class GameStage extends Stage {
                     }
                     hintsButton.addAction(Actions.scaleTo(1f, 1f, 0.1f));
                     if (money >= 30) {
-                        Dialog d = new Dialog(
+                        new Dialog(
                                 new BuilderDialogUseHint(game,  GameStage.this, skin, false),
                                 backSkin,
                                 midFont,
                                 smallFont2,
                                 sound);
                     }else{
-                        Dialog d = new Dialog(
+                        new Dialog(
                                 new BuilderDialogNotMoney(game,  GameStage.this, skin, true),
                                 backSkin,
                                 midFont,
@@ -662,7 +659,7 @@ public class GameStage extends Stage {
                         sound.play(1.0f);
                     }
                     videoButton.addAction(Actions.scaleTo(1f, 1f, 0.1f));
-                    Dialog d = new Dialog(
+                    new Dialog(
                             new BuilderDialogNotMoney(game,  GameStage.this, skin, false),
                             backSkin,
                             midFont,
@@ -691,10 +688,8 @@ public class GameStage extends Stage {
         int i;
         int errorArray[] = new int[charsSize];
         for (i = 0; i < charsSize; i++) {
-            String str1 = charTrue.get(i).toString();
-            String str2 = buttonResult[i].getText().toString();
             errorArray[i] = -1;
-            if (!str1.equals(str2)){
+            if (!charTrue.get(i).toString().equals(buttonResult[i].getText().toString())){
                 error = true;
                 errorArray[i] = i;
             }
@@ -743,7 +738,7 @@ public class GameStage extends Stage {
         // was solved.
         level += 1;
         moneyLabel.setText(Integer.toString(money));
-        finalCheking = true;
+        finalChecking = true;
 
         final Group bottomBanner = showBottomBanner();
 
@@ -906,9 +901,7 @@ public class GameStage extends Stage {
                     // -1 marks a cell filled by a hint rather than by a letter button.
                     numCheck[j] = -1;
                     for(i = 1; i < 17; i++){
-                        String str1 = charTrue.get(j).toString();
-                        String str2 = buttonLetter[i].getText().toString();
-                        if (str1.equals(str2)){
+                        if (charTrue.get(j).toString().equals(buttonLetter[i].getText().toString())){
                             buttonLetter[i].setVisible(false);
                             break;
                         }
@@ -1106,7 +1099,7 @@ public class GameStage extends Stage {
     private void getDailyReward() {
         if (game.dailyReward) {
             game.dailyReward = false;
-            Dialog d = new Dialog(
+            new Dialog(
                     new BuilderDialogDailyReward(game, GameStage.this, skin, true),
                     backSkin,
                     midFont,

@@ -60,7 +60,7 @@ public class LevelScreen  implements Screen{
         skin = new Skin();
         skin.addRegions(game.getManager().get("buttons.atlas", TextureAtlas.class));
         sound = game.getManager().get("sound/tap4.wav", Sound.class);
-        midFont = (BitmapFont) game.getManager().get("SemiBoldSize2White.ttf", BitmapFont.class);
+        midFont = game.getManager().get("SemiBoldSize2White.ttf", BitmapFont.class);
         smallFont = game.getManager().get("SemiBoldSize3White.ttf", BitmapFont.class);
         level = Parameters.level;
         levelCount = 9;
