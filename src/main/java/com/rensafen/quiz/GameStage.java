@@ -489,7 +489,7 @@ public class GameStage extends Stage {
             buttonLetter[finalI].addListener(new InputListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                    Boolean flCheck = false;
+                    Boolean allFilled = false;
                     exitButton = false;
                     buttonLetter[finalI].addAction(Actions.scaleTo(1.1f, 1.1f, 0.05f));
                     if(Parameters.soundPlay){
@@ -509,16 +509,16 @@ public class GameStage extends Stage {
                                 buttonLetter[j].setVisible(false);
                                 break;
                             }
-                            // flCheck ends true only when no cell is empty; with charsSize 0 it
+                            // allFilled ends true only when no cell is empty; with charsSize 0 it
                             // stays false and the answer is never checked.
                             for (int k = 0; k < charsSize; k++) {
                                 if (String.valueOf(buttonResult[k].getText()) == "") {
-                                    flCheck = false;
+                                    allFilled = false;
                                     break;
                                 }
-                                flCheck = true;
+                                allFilled = true;
                             }
-                            if (flCheck == true) {
+                            if (allFilled == true) {
                                 finalCheck();
                             }
                         }
@@ -886,7 +886,7 @@ public class GameStage extends Stage {
             helpStyle1.font = bigFont;
             helpStyle1.fontColor = new Color(1f / 255, 1f / 255, 1f / 255, 1f);
 
-            Boolean newFinal = true;
+            Boolean allFilled = true;
             int i;
 
             for (int j = 0; j < charsSize; j++) {
@@ -912,13 +912,13 @@ public class GameStage extends Stage {
 
             for (i = 0; i < charsSize; i++) {
                 if (String.valueOf(buttonResult[i].getText()) == "") {
-                    newFinal = false;
+                    allFilled = false;
                     break;
                 }
             }
             // If the hint filled the last empty cell, the answer is checked as if the player had
             // typed it.
-            if (newFinal == true) {
+            if (allFilled == true) {
                 finalCheck();
             }
         }
