@@ -83,7 +83,7 @@ public final class FacebookNativeAd extends NativeAd {
 
         this.mediaView = new MediaView(this.context);
         this.mediaView.setNativeAd(this.providerAd);
-        this.view.getMediaLayout().addView(this.mediaView, new FrameLayout.LayoutParams(-1, -1));
+        this.view.getMediaLayout().addView(this.mediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         this.providerAd.registerViewForInteraction(this.view);
     }

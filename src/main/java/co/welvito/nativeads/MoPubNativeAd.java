@@ -147,15 +147,15 @@ public class MoPubNativeAd extends NativeAd {
     }
 
     /**
-     * For video ads the provider's frame is added to the view's media layout, filling it (-1 is
-     * MATCH_PARENT). setMediaLayout must have been called first.
+     * For video ads the provider's frame is added to the view's media layout, filling it.
+     * setMediaLayout must have been called first.
      */
     @Override
     void attachToView(NativeAdView nativeAdView) {
         this.nativeAdView = nativeAdView;
 
         if (this.isVideo()) {
-            this.nativeAdView.getMediaLayout().addView(this.mediaLayout, new FrameLayout.LayoutParams(-1, -1));
+            this.nativeAdView.getMediaLayout().addView(this.mediaLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -64,7 +64,7 @@ public class MoPubNativeAdProvider extends NativeAdProvider implements MoPubNati
                 // frame.
                 this.mediaLayout.setId(0x00010001);
 
-                this.frameLayout.addView(this.mediaLayout, new FrameLayout.LayoutParams(-1, -1));
+                this.frameLayout.addView(this.mediaLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                 this.moPubNative = new MoPubNative(this.context, this.mAdUnitId, this);
 

@@ -92,7 +92,7 @@ public final class MyTargetNativeAd extends NativeAd {
         this.view = nativeAdView;
 
         this.mediaAdView = new MediaAdView(context);
-        this.view.getMediaLayout().addView(mediaAdView, new FrameLayout.LayoutParams(-1, -1));
+        this.view.getMediaLayout().addView(mediaAdView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         com.my.target.nativeads.NativeAd.loadImageToView(this.providerAd.getBanner().getImage(), this.mediaAdView.getImageView());
         this.providerAd.registerView(view);

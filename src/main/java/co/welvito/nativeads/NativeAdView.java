@@ -17,7 +17,7 @@ public class NativeAdView extends FrameLayout implements View.OnClickListener {
         super(context);
 
         this.mediaLayout = new FrameLayout(context);
-        this.addView(this.mediaLayout, new FrameLayout.LayoutParams(-1, -1));
+        this.addView(this.mediaLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         this.setOnClickListener(this);
     }
