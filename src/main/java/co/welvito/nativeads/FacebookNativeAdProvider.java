@@ -65,8 +65,7 @@ public class FacebookNativeAdProvider extends NativeAdProvider implements AdList
     @Override
     public void onError(Ad ad, AdError adError) {
         String errMsg = "Facebook: " + adError.getErrorMessage();
-        // 1001 is Facebook's "no fill" error code
-        if (adError.getErrorCode() == 1001) {
+        if (adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE) {
             errMsg = "No Fill";
         }
 

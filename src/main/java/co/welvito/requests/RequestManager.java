@@ -123,11 +123,11 @@ public class RequestManager {
         // a null string makes the switch throw.
         switch (requestType) {
             case REQUEST_TYPE_INHOUSE: {
-                builder = baseUrlBuilder(context, "inhouse", adType);
+                builder = baseUrlBuilder(context, REQUEST_TYPE_INHOUSE, adType);
                 break;
             }
             default: {
-                builder = baseUrlBuilder(context, "credentials", adType);
+                builder = baseUrlBuilder(context, REQUEST_TYPE_CREDEDENTIALS, adType);
             }
         }
 
@@ -206,7 +206,7 @@ public class RequestManager {
                         user_id, user_password);
                 // From API 11 on, execute() runs tasks one at a time, so the thread-pool executor
                 // is picked to keep this load from waiting behind other tasks.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     jsonLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 }
                 else {
