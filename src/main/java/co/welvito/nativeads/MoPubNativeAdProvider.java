@@ -122,8 +122,8 @@ public class MoPubNativeAdProvider extends NativeAdProvider implements MoPubNati
 
     @Override
     public void onNativeLoad(com.mopub.nativeads.NativeAd ad) {
-        NativeAd nativeAd = new MoPubNativeAd(this.context, ad);
-        ((MoPubNativeAd)nativeAd).setMediaLayout(this.frameLayout);
+        MoPubNativeAd nativeAd = new MoPubNativeAd(this.context, ad);
+        nativeAd.setMediaLayout(this.frameLayout);
         this.adLoadSuccess(this.getAds(nativeAd));
         this.moPubNative = null;
     }

@@ -163,23 +163,19 @@ public class RequestManager {
         builder.appendQueryParameter("version", "1.2.2")
                 .appendQueryParameter("plugin", plugin);
 
-        final String open_date;
         // The first open time is stored once as Unix seconds and reused on later calls, so it
         // marks the first request made, not the current one.
-        String opend_date = Utilities.getOpenDate(context);
-        if (opend_date == null || opend_date.length() == 0) {
+        String open_date = Utilities.getOpenDate(context);
+        if (open_date == null || open_date.length() == 0) {
             Date dt = new Date();
             // getTime() / 1000L is already a long division, e.g. 1500000000999 ms becomes
             // 1500000000; Math.round would take it as a float and move it by up to 64 s.
-            opend_date = String.valueOf(dt.getTime() / 1000L);
-            Utilities.saveOpenDate(context, opend_date);
+            open_date = String.valueOf(dt.getTime() / 1000L);
+            Utilities.saveOpenDate(context, open_date);
         }
-        open_date = opend_date;
         builder.appendQueryParameter("open_date", open_date);
 
-        String query = builder.build().toString();
-
-        return query;
+        return builder.build().toString();
     }
 
     /**
