@@ -128,9 +128,9 @@ public class BuilderDialogDailyReward extends BuilderDialog {
         buttonNo.setSize(scaleButtonWidth, scaleButtonHeight);
         buttonNo.setPosition(stage.screenWidth / 9f * 3 / 2 + stage.screenWidth / 81 * 2
                 , (stage.screenHeight - stage.screenWidth * 73 / 100 * 379 / 529) / 2 + stage.screenWidth / 81 * 4);
-        // An origin of 1 is Align.center, so the press scale-up grows the button around its
-        // middle; setTransform is needed for the scaling to be drawn.
-        buttonNo.setOrigin(1);
+        // The press scale-up grows the button around its middle; setTransform is needed for the
+        // scaling to be drawn.
+        buttonNo.setOrigin(Align.center);
         buttonNo.setTransform(true);
         buttonNo.addListener(new InputListener() {
             @Override
@@ -179,7 +179,7 @@ public class BuilderDialogDailyReward extends BuilderDialog {
         // symmetrically.
         buttonWatch.setPosition(stage.screenWidth - scaleButtonWidth - stage.screenWidth / 9f * 3 / 2 - stage.screenWidth / 81 * 2
                 , (stage.screenHeight - stage.screenWidth * 73 / 100 * 379 / 529) / 2 + stage.screenWidth / 81 * 4);
-        buttonWatch.setOrigin(1);
+        buttonWatch.setOrigin(Align.center);
         buttonWatch.setTransform(true);
         // Moves the label to the right, leaving room for the icon in the drawable.
         buttonWatch.padLeft(scaleButtonWidth / 3);

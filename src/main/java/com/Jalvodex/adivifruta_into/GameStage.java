@@ -680,7 +680,7 @@ public class GameStage extends Stage {
                 if (!exitButton) {
                     if (Parameters.soundPlay) sound.play(1);
                     videoButton.addAction(Actions.scaleTo(1, 1, .1f));
-                    Dialog dialog = new Dialog(new BuilderDialogNotMoney(game, GameStage.this, skin, false), backSkin, midFont, smallFont2, sound);
+                    new Dialog(new BuilderDialogNotMoney(game, GameStage.this, skin, false), backSkin, midFont, smallFont2, sound);
                 }
             }
 
@@ -957,7 +957,7 @@ public class GameStage extends Stage {
                             str2 = buttonResult[k].getText().toString();
                             if (!str1.equals(str2)) {
                                 buttonResult[k].setTransform(true);
-                                buttonResult[k].setOrigin(1);
+                                buttonResult[k].setOrigin(Align.center);
                                 buttonResult[k].addAction(Actions.sequence(Actions.scaleTo(.3f, .3f, .1f)));
                                 buttonResult[k].setText(str1);
                                 buttonResult[k].setDisabled(true);
@@ -1184,7 +1184,7 @@ public class GameStage extends Stage {
             // Clearing the flag first means the daily reward dialog opens once, not on every new
             // stage.
             game.dailyReward = false;
-            Dialog dialog = new Dialog(new BuilderDialogDailyReward(game, this, skin, true), backSkin, midFont, smallFont2, sound);
+            new Dialog(new BuilderDialogDailyReward(game, this, skin, true), backSkin, midFont, smallFont2, sound);
         }
     }
 }
