@@ -50,40 +50,40 @@ public class BuilderDialogDailyReward extends BuilderDialog {
         // The dialog panel is 73% of the screen width, with a height at the ratio 379/529; each
         // coin icon is a quarter of that height and square. For example, with a width of 1080 the
         // panel is 788.4 by about 564.9 and each icon is about 141.2.
-        float shopScaleWidth = stage.screenWidth * 73 / 100 * 379 / 529 / 4;
-        float shopScaleHeight = stage.screenWidth * 73 / 100 * 379 / 529 / 4;
-        Image shopCont = new Image(skin.getDrawable("money"));
-        shopCont.setSize(shopScaleWidth, shopScaleHeight);
+        float moneyWidth = stage.screenWidth * 73 / 100 * 379 / 529 / 4;
+        float moneyHeight = stage.screenWidth * 73 / 100 * 379 / 529 / 4;
+        Image money = new Image(skin.getDrawable("money"));
+        money.setSize(moneyWidth, moneyHeight);
         // Places the icon at the top inside edge of the panel, lowered by 4/81 of the screen width
         // of padding and then by its own height.
-        shopCont.setPosition((stage.screenWidth - shopScaleWidth) / 2
+        money.setPosition((stage.screenWidth - moneyWidth) / 2
                 , (stage.screenHeight - stage.screenWidth * 73 / 100 * 379 / 529) / 2
                 + stage.screenWidth * 73 / 100 * 379 / 529
                 - stage.screenWidth / 81 * 4
-                - shopScaleHeight);
+                - moneyHeight);
 
-        Image shopCont2 = new Image(skin.getDrawable("money"));
-        shopCont2.setSize(shopScaleWidth, shopScaleHeight);
+        Image moneyLeft = new Image(skin.getDrawable("money"));
+        moneyLeft.setSize(moneyWidth, moneyHeight);
         // The second and third icons shift by half an icon width to either side, so the three
         // overlap into a pile.
-        shopCont2.setPosition((stage.screenWidth - shopScaleWidth) / 2 - shopScaleWidth / 2
+        moneyLeft.setPosition((stage.screenWidth - moneyWidth) / 2 - moneyWidth / 2
                 , (stage.screenHeight - stage.screenWidth * 73 / 100 * 379 / 529) / 2
                 + stage.screenWidth * 73 / 100 * 379 / 529
                 - stage.screenWidth / 81 * 4
-                - shopScaleHeight);
+                - moneyHeight);
 
-        Image shopCont3 = new Image(skin.getDrawable("money"));
-        shopCont3.setSize(shopScaleWidth, shopScaleHeight);
-        shopCont3.setPosition((stage.screenWidth - shopScaleWidth) / 2 + shopScaleWidth / 2
+        Image moneyRight = new Image(skin.getDrawable("money"));
+        moneyRight.setSize(moneyWidth, moneyHeight);
+        moneyRight.setPosition((stage.screenWidth - moneyWidth) / 2 + moneyWidth / 2
                 , (stage.screenHeight - stage.screenWidth * 73 / 100 * 379 / 529) / 2
                 + stage.screenWidth * 73 / 100 * 379 / 529
                 - stage.screenWidth / 81 * 4
-                - shopScaleHeight);
+                - moneyHeight);
 
-        LabelStyle headerStyle = new LabelStyle();
-        headerStyle.font = stage.microFont2;
+        LabelStyle messageStyle = new LabelStyle();
+        messageStyle.font = stage.microFont2;
 
-        Label messageLabel = new Label(game.langStr.get("WatchVideoToGetCoins100"), headerStyle);
+        Label messageLabel = new Label(game.langStr.get("WatchVideoToGetCoins100"), messageStyle);
         messageLabel.setSize(stage.screenWidth * 70 / 100, messageLabel.getHeight());
         messageLabel.setPosition((stage.screenWidth - messageLabel.getWidth()) / 2
                 , (stage.screenHeight - messageLabel.getHeight()) / 2 - stage.screenWidth / 81 * 5);
@@ -105,9 +105,9 @@ public class BuilderDialogDailyReward extends BuilderDialog {
 
         // Actors drawn later appear on top, so the middle icon is added between the side icons to
         // sit over the left one and under the right one.
-        group.addActor(shopCont2);
-        group.addActor(shopCont);
-        group.addActor(shopCont3);
+        group.addActor(moneyLeft);
+        group.addActor(money);
+        group.addActor(moneyRight);
         group.addActor(messageLabel);
 
         return group;

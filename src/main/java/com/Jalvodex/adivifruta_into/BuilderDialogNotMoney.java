@@ -40,16 +40,16 @@ public class BuilderDialogNotMoney extends BuilderDialog {
         Group group = new Group();
         // Panel height is 73% of screen width scaled by 379/529; the icon is a quarter of that.
         // With int screenWidth 1080: 1080*73/100=788, 379*788/529=564, 564/4=141.
-        float lampSizeX = 379*(stage.screenWidth*73/100)/529/4;
-        // Same value as lampSizeX, so the money icon is square.
-        float lampSizeY = 379*(stage.screenWidth*73/100)/529/4;
+        float moneySizeX = 379*(stage.screenWidth*73/100)/529/4;
+        // Same value as moneySizeX, so the money icon is square.
+        float moneySizeY = 379*(stage.screenWidth*73/100)/529/4;
 
         Image money = new Image(skin.getDrawable("money"));
-        money.setSize(lampSizeX, lampSizeY);
+        money.setSize(moneySizeX, moneySizeY);
         // Panel bottom plus panel height gives the panel top; the icon sits four margin units
         // (screenWidth/81) below it.
-        money.setPosition((stage.screenWidth - lampSizeX)/2, (stage.screenHeight - 379*(stage.screenWidth*73/100)/529)/2
-                + 379*(stage.screenWidth*73/100)/529 -  (stage.screenWidth/81)*4 - lampSizeY);
+        money.setPosition((stage.screenWidth - moneySizeX)/2, (stage.screenHeight - 379*(stage.screenWidth*73/100)/529)/2
+                + 379*(stage.screenWidth*73/100)/529 -  (stage.screenWidth/81)*4 - moneySizeY);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle();
         // The literal comparison is always false, so labelFont is always used here.
