@@ -41,7 +41,7 @@ public class GameStage extends Stage {
     boolean exitButton = false;
 
     ArrayList<Character> charTrue;
-    char[] charTruee;
+    char[] charTrueArray;
     int[] numCheck;
     int charsSize;
 
@@ -61,7 +61,7 @@ public class GameStage extends Stage {
 
     float screenWidth, screenHeight;
     private Label questionLabel;
-    boolean finalCheking = false;
+    boolean finalChecking = false;
     
 
     boolean nextButtonCheck;
@@ -372,7 +372,7 @@ public class GameStage extends Stage {
                 ((screenWidth / 9) * 200 / 136) * 2 + (screenWidth / 81) * 12;
 
         charsSize = charTrue.size();
-        charTruee = new char[charsSize];
+        charTrueArray = new char[charsSize];
 
         int countSpace = 0;
 
@@ -392,7 +392,7 @@ public class GameStage extends Stage {
                         countSpace++;
                 }
             }
-            charTruee[i] = charTrue.get(i);
+            charTrueArray[i] = charTrue.get(i);
             buttonResult[i] = new TextButton("", textButtonStyle);
             buttonResult[i].setSize(buttonSizeX, buttonSizeY);
             buttonResult[i].setPosition(positionX, positionY);
@@ -442,7 +442,7 @@ public class GameStage extends Stage {
     private void createButton(String ansFalse) {
         // count is the number of characters still in chars. Each pick removes the chosen
         // character, so no pool character is used twice. ansFalse needs at least 16 characters, or
-        // get(rC) goes out of range.
+        // get(randomIndex) goes out of range.
         int count = 16;
         ArrayList<Character> chars = new ArrayList<Character>();
 
@@ -474,8 +474,8 @@ public class GameStage extends Stage {
             }
 
             Random random = new Random();
-            int rC = random.nextInt(count);
-            String letterNew = String.valueOf(chars.get(rC));
+            int randomIndex = random.nextInt(count);
+            String letterNew = String.valueOf(chars.get(randomIndex));
 
             TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle();
             textButtonStyle.up = skin.getDrawable("buttonLetter1");
@@ -554,7 +554,7 @@ public class GameStage extends Stage {
                 }
             });
 
-            chars.remove(rC);
+            chars.remove(randomIndex);
 
             count--;
             positionX = positionX + screenWidth / 81 + buttonSizeX;
@@ -760,7 +760,7 @@ public class GameStage extends Stage {
         level++;
         moneyLabel.setText(Integer.toString(money));
 
-        finalCheking = true;
+        finalChecking = true;
 
         final Group bottomBanner = showBottomBanner();
 
