@@ -30,7 +30,7 @@ public class DesktopLauncher implements GameInterface {
      * Stand-in for the phone's share sheet: it says what it would share.
      */
     @Override
-    public void repost(int espera) {
+    public void repost(int index) {
         Gdx.app.log("Share", "Would share " + Gdx.files.external(ScreenshotFactory.FILE_NAME).file().getAbsolutePath()
                 + " with https://play.google.com/store/apps/details?id=" + getPackageNameLibgdx());
     }
