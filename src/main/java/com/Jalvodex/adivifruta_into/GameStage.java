@@ -513,9 +513,6 @@ public class GameStage extends Stage {
                                     buttonResult[k].setStyle(resultButtonStyleEnable);
 
                                     numCheck[k] = j;
-                                    if (k == charsSize - 1) {
-                                    }
-
                                     buttonLetter[j].setVisible(false);
 
                                     break;
